@@ -61,33 +61,34 @@ public final class SnowCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void refresh() {
+	public final void update() {
+		for (int index = 0; index < this.flakeX.length; index++) {
+			// Each flake falls at its own rate: index 0 moves 1 pixel per tick, index 5 moves
+			// 6, so later flakes fall faster.
+			this.flakeY[index] = this.flakeY[index] + 1 + index;
+
+			// A flake that left the screen restarts above the top edge
+			if (this.flakeY[index] > this.bottom) {
+				// Picks one of the three snow frames; nextInt(3) is already in 0..2, so abs
+				// changes nothing.
+				int frame = Math.abs(this.random.nextInt(3));
+				this.flakeImages[index] = this.snowFrames[frame];
+				this.flakeFrame[index] = frame;
+				this.flakeX[index] = Math.abs(this.random
+						.nextInt(this.maxX));
+				// The restart height uses currentImage, which is the first snow frame, not the
+				// frame just chosen for this flake.
+				this.flakeY[index] = 0 - this.currentImage.getHeight()
+						- Math.abs(this.random.nextInt(this.currentImage.getHeight()));
+			}
+		}
 	}
 
 	public final void run() {
 		int speed = this.speed;
 
 		while (running) {
-			for (int index = 0; index < this.flakeX.length; index++) {
-				// Each flake falls at its own rate: index 0 moves 1 pixel per tick, index 5 moves
-				// 6, so later flakes fall faster.
-				this.flakeY[index] = this.flakeY[index] + 1 + index;
-
-				// A flake that left the screen restarts above the top edge
-				if (this.flakeY[index] > this.bottom) {
-					// Picks one of the three snow frames; nextInt(3) is already in 0..2, so abs
-					// changes nothing.
-					int frame = Math.abs(this.random.nextInt(3));
-					this.flakeImages[index] = this.snowFrames[frame];
-					this.flakeFrame[index] = frame;
-					this.flakeX[index] = Math.abs(this.random
-							.nextInt(this.maxX));
-					// The restart height uses currentImage, which is the first snow frame, not the
-					// frame just chosen for this flake.
-					this.flakeY[index] = 0 - this.currentImage.getHeight()
-							- Math.abs(this.random.nextInt(this.currentImage.getHeight()));
-				}
-			}
+			this.update();
 
 			try {
 				// With speed 2 this sleeps 1000 / 20 = 50 ms per tick; a speed of 0 would divide
