@@ -75,11 +75,12 @@ final class KeyThread extends Thread {
             String[] types = {"IHDR", "IDAT", "IEND"};
             byte[][] chunks = {header.toByteArray(), pixels.toByteArray(), new byte[0]};
             for (int i = 0; i < types.length; i++) {
+               byte[] type = types[i].getBytes();
                CRC32 crc = new CRC32();
-               crc.update(types[i].getBytes());
+               crc.update(type);
                crc.update(chunks[i]);
                out.writeInt(chunks[i].length);
-               out.write(types[i].getBytes());
+               out.write(type);
                out.write(chunks[i]);
                out.writeInt((int)crc.getValue());
             }
