@@ -19,10 +19,14 @@ import teldetec.microedition.lcdui.Phone;
 public class CountdownTest {
    private static CountdownCanvas canvas;
    private static final int nextYear = LocalDate.now().getYear() + 1;
+   private static final List<Integer> backgrounds = new ArrayList<Integer>();
 
    @BeforeClass
    public static void start() throws Exception {
       canvas = (CountdownCanvas)Phone.start();
+      for (int i = 0; i < 6; i++) {
+         backgrounds.add(Phone.pixel(Image.createImage("/bg/" + i + ".jpg"), 0, 0));
+      }
    }
 
    @Test
@@ -47,12 +51,12 @@ public class CountdownTest {
       assertEquals(roman, screen.strings.get(27));
       assertEquals(hex, screen.strings.get(34));
       assertEquals(binary, screen.strings.get(41));
-      int outline = screen.colors.get(0).intValue();
-      int text = screen.colors.get(6).intValue();
+      int outline = screen.colors.get(0);
+      int text = screen.colors.get(6);
       assertEquals(title, screen.strings.get(6));
       assertNotEquals(outline, text);
       Thread.sleep(300);
-      assertNotEquals(text, Phone.paint(canvas).colors.get(6).intValue());
+      assertNotEquals(text, (int)Phone.paint(canvas).colors.get(6));
    }
 
    @Test
@@ -73,7 +77,7 @@ public class CountdownTest {
       for (int i = 0; i < 20 && !restarted; i++) {
          Thread.sleep(100);
          for (Integer y : flakes()) {
-            restarted |= y.intValue() < 0;
+            restarted |= y < 0;
          }
       }
       assertTrue(restarted);
@@ -86,8 +90,8 @@ public class CountdownTest {
       Phone.type(canvas, "6399327#");
       Object[] badge = drawn(Phone.paint(canvas), color);
       Image image = (Image)badge[0];
-      assertEquals(canvas.getWidth() - image.getWidth(), ((Integer)badge[1]).intValue());
-      assertEquals(canvas.getHeight() - image.getHeight(), ((Integer)badge[2]).intValue());
+      assertEquals(canvas.getWidth() - image.getWidth(), badge[1]);
+      assertEquals(canvas.getHeight() - image.getHeight(), badge[2]);
       Phone.type(canvas, "73738#");
       assertEquals(null, drawn(Phone.paint(canvas), color));
    }
@@ -136,16 +140,12 @@ public class CountdownTest {
    }
 
    /** The colour of the background shown in the middle of the screen, one of /bg/0..5.jpg. */
-   private static int background() throws Exception {
-      List<Integer> colors = new ArrayList<Integer>();
-      for (int i = 0; i < 6; i++) {
-         colors.add(new Integer(Phone.pixel(Image.createImage("/bg/" + i + ".jpg"), 0, 0)));
-      }
+   private static int background() {
       Object[] drawn = Phone.paint(canvas).images.get(0);
       Image strip = (Image)drawn[0];
       assertEquals(2 * canvas.getWidth(), strip.getWidth());
-      int color = Phone.pixel(strip, canvas.getWidth() / 2 - ((Integer)drawn[1]).intValue(), canvas.getHeight() / 2);
-      assertTrue(colors.contains(new Integer(color)));
+      int color = Phone.pixel(strip, canvas.getWidth() / 2 - (Integer)drawn[1], canvas.getHeight() / 2);
+      assertTrue(backgrounds.contains(color));
       return color;
    }
 

@@ -90,10 +90,10 @@ public final class Phone extends Graphics {
 
    public void drawString(String text, int x, int y, int anchor) {
       this.strings.add(text);
-      this.colors.add(new Integer(this.color));
+      this.colors.add(this.color);
    }
 
    public void drawImage(Image image, int x, int y, int anchor) {
-      this.images.add(new Object[] {image, new Integer(x), new Integer(y)});
+      this.images.add(new Object[] {image, x, y});
    }
 }

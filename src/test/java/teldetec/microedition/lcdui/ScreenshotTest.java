@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -89,16 +91,27 @@ public class ScreenshotTest {
       assertEquals(51, Canvas.jiekey);
    }
 
+   @Test
+   public void fullScreenCommandTogglesTheCanvasMode() throws Exception {
+      int fullHeight = canvas.getHeight();
+      for (int i = 0; i < 2; i++) {
+         canvas.keyPressed(Canvas.setkey);
+         Phone.command(Phone.shown(ScreenshotForm.class), "Полный экран");
+         Phone.shown(Canvas.class);
+         assertEquals(i == 0, canvas.getHeight() < fullHeight);
+      }
+   }
+
    private static List<String> shots() {
       String prefix = KeyThread.path.substring(KeyThread.path.lastIndexOf('/') + 1);
       String[] names = folder.list();
-      List<String> shots = new java.util.ArrayList<String>();
+      List<String> shots = new ArrayList<String>();
       for (int i = 0; names != null && i < names.length; i++) {
          if (names[i].startsWith(prefix) && names[i].endsWith(".png")) {
             shots.add(names[i]);
          }
       }
-      java.util.Collections.sort(shots);
+      Collections.sort(shots);
       return shots;
    }
 
