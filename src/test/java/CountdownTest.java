@@ -171,10 +171,12 @@ public class CountdownTest {
 
    /** The strings of the countdown screen, once a photo shown by a code has gone. */
    private static List<String> text() throws InterruptedException {
-      for (int i = 0; i < 60 && Phone.paint(canvas).strings.isEmpty(); i++) {
+      List<String> strings = Phone.paint(canvas).strings;
+      for (int i = 0; i < 60 && strings.isEmpty(); i++) {
          Thread.sleep(50);
+         strings = Phone.paint(canvas).strings;
       }
-      return Phone.paint(canvas).strings;
+      return strings;
    }
 
    private static String roman(int number) {
