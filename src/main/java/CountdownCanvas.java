@@ -607,6 +607,11 @@ public final class CountdownCanvas extends Canvas implements Runnable
             if(!showPhoto)
             {
                 photo = null;
+                // The date is read again each tick, so the day count moves on when midnight passes.
+                calc.updateDate();
+                currentDay = calc.day;
+                currentMonth = calc.month;
+                currentYear = calc.year;
                 // If January 1 of targetYear is already behind the current date, counting moves on
                 // to the following year.
                 if(DateCalculator.compareDates(startDay, 0, targetYear, currentDay, currentMonth, currentYear) < 0)

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Image;
 
@@ -57,6 +59,21 @@ public class CountdownTest {
       assertNotEquals(outline, text);
       Thread.sleep(300);
       assertNotEquals(text, (int)Phone.paint(canvas).colors.get(6));
+   }
+
+   @Test
+   public void theDayCountFollowsTheDateWhenMidnightPasses() throws Exception {
+      TimeZone zone = TimeZone.getDefault();
+      // GMT+14 and GMT-12 are 26 hours apart, so the clock of one of them is on another date.
+      boolean sameDate = LocalDate.now(ZoneId.of("GMT+14")).equals(LocalDate.now());
+      TimeZone.setDefault(TimeZone.getTimeZone(sameDate ? "GMT-12" : "GMT+14"));
+      try {
+         Thread.sleep(100);
+         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(nextYear, 1, 1)) - 1;
+         assertTrue(text().get(20).startsWith(days + ":"));
+      } finally {
+         TimeZone.setDefault(zone);
+      }
    }
 
    @Test
