@@ -25,12 +25,18 @@ public final class SmsForm implements CommandListener {
       }
 
       if (command == this.sendCommand) {
-         boolean success = this.sendSms(this.phoneField.getString(), this.messageField.getString());
-         if (success) {
-            Main.instance2.display2.vibrate(150);
-         }
+         // The send runs on its own thread, so the event thread stays free while the platform asks
+         // for permission or the network answers.
+         new Thread() {
+            public void run() {
+               boolean success = SmsForm.this.sendSms(SmsForm.this.phoneField.getString(), SmsForm.this.messageField.getString());
+               if (success) {
+                  Main.instance2.display2.vibrate(150);
+               }
 
-         Main.instance2.display2.setCurrent(Main.instance2.canvas);
+               Main.instance2.display2.setCurrent(Main.instance2.canvas);
+            }
+         }.start();
       }
 
    }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -48,17 +50,31 @@ public class SmsTest {
       return form;
    }
 
-   /** Sends the form and returns what the SMS centre printed meanwhile. */
+   /**
+    * Sends the form and returns what the SMS centre printed meanwhile. The centre answers only
+    * once the key's handler has returned, as a slow network or a permission prompt would.
+    */
    private static String send(Form form) throws Exception {
       PrintStream out = System.out;
       ByteArrayOutputStream delivered = new ByteArrayOutputStream();
-      System.setOut(new PrintStream(delivered, true, "UTF-8"));
+      final CountDownLatch handled = new CountDownLatch(1);
+      System.setOut(new PrintStream(delivered, true, "UTF-8") {
+         public void println(String line) {
+            try {
+               assertTrue("the key waited for the send", handled.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+               throw new AssertionError(e);
+            }
+            super.println(line);
+         }
+      });
       try {
          Phone.command(form, "Послать SMS");
+         handled.countDown();
+         Phone.shown(CountdownCanvas.class);
       } finally {
          System.setOut(out);
       }
-      Phone.shown(CountdownCanvas.class);
       return delivered.toString("UTF-8");
    }
 }
