@@ -41,10 +41,11 @@ final class ScreenshotForm extends Form implements CommandListener {
    }
 
    public static void loadSettings() {
+      RecordStore rs = null;
       try {
          // Record 1 layout: bytes 0-3 jiekey, 4-7 setkey, 8-11 wait, all big-endian, then byte 12
          // quality and bytes 13 onward the UTF-8 path.
-         RecordStore rs = RecordStore.openRecordStore("agrj_jie", false);
+         rs = RecordStore.openRecordStore("agrj_jie", false);
          byte[] rec = rs.getRecord(1);
          Canvas.jiekey = readInt(rec, 0);
          Canvas.setkey = readInt(rec, 4);
@@ -53,7 +54,13 @@ final class ScreenshotForm extends Form implements CommandListener {
          KeyThread.path = new String(rec, 13, rec.length - 13, "utf-8");
          rs.closeRecordStore();
       } catch (Throwable throwable) {
-         // No stored settings: fall back to the application properties
+         // No stored settings: fall back to the application properties, closing a store that
+         // opened but could not be read.
+         try {
+            rs.closeRecordStore();
+         } catch (Throwable notOpen) {
+         }
+
          try {
             KeyThread.quality = 1;
             Canvas.jiekey = Integer.parseInt(MIDhack.m.getAppProperty("jiejie"));
@@ -95,10 +102,14 @@ final class ScreenshotForm extends Form implements CommandListener {
       ScreenshotForm form = this;
       int type = command.getCommandType();
       if (type == 4) {
-         // A non-numeric key code throws here before anything is saved, and the exception leaves
-         // the handler.
-         Canvas.jiekey = Integer.parseInt(form.keyField.getString());
-         Canvas.setkey = Integer.parseInt(form.setKeyField.getString());
+         // A non-numeric field throws here before anything is changed or saved, and the exception
+         // leaves the handler with the form still shown.
+         int jiekey = Integer.parseInt(form.keyField.getString());
+         int setkey = Integer.parseInt(form.setKeyField.getString());
+         int wait = Integer.parseInt(form.intervalField.getString());
+         int quality = Integer.parseInt(form.qualityField.getString());
+         Canvas.jiekey = jiekey;
+         Canvas.setkey = setkey;
          KeyThread.path = form.pathField.getString();
 
          try {
@@ -108,11 +119,9 @@ final class ScreenshotForm extends Form implements CommandListener {
             System.arraycopy(name, 0, data, 13, name.length);
             writeInt(Canvas.jiekey, data, 0);
             writeInt(Canvas.setkey, data, 4);
-            // The interval and quality are parsed only here, inside the try, so a bad value there
-            // is silently dropped along with the save.
-            Canvas.wait = (long)Integer.parseInt(form.intervalField.getString());
+            Canvas.wait = (long)wait;
             writeInt((int)Canvas.wait, data, 8);
-            KeyThread.quality = Integer.parseInt(form.qualityField.getString());
+            KeyThread.quality = quality;
             // Only the low byte of quality is stored.
             data[12] = (byte)KeyThread.quality;
             // An existing store is assumed to hold record 1, and that record is overwritten.
