@@ -734,7 +734,8 @@ public final class CountdownCanvas extends Canvas implements Runnable
     }
     /**
      * Codes 48 to 57 are the characters '0' to '9' and 35 is '#'. Digits build up in input until
-     * '#' acts on it. Any exception, including a non-numeric year, is swallowed.
+     * '#' acts on it. Any exception, including a year too long for an int, is swallowed and
+     * clears input.
      */
     public final void KeyPressed(int i)
     {
@@ -771,12 +772,12 @@ public final class CountdownCanvas extends Canvas implements Runnable
             {
                 if(inputYearMode)
                 {
+                    inputYearMode = false;
                     int year;
                     // A typed year is accepted only if it is later than the current year.
                     // Otherwise the old target stays.
                     if((year = Integer.parseInt(input.trim())) > currentYear)
                         targetYear = year;
-                    inputYearMode = false;
                 }
                 if(input.equals("6399327"))
                     showBadge = true;
@@ -802,7 +803,10 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 input = "";
             }
         }
-        catch(Exception e) { }
+        catch(Exception e)
+        {
+            input = "";
+        }
     }
 
     public String message;
