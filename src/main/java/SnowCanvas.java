@@ -76,10 +76,9 @@ public final class SnowCanvas extends Canvas implements Runnable {
 				this.flakeFrame[index] = frame;
 				this.flakeX[index] = Math.abs(this.random
 						.nextInt(this.maxX));
-				// The restart height uses currentImage, which is the first snow frame, not the
-				// frame just chosen for this flake.
-				this.flakeY[index] = 0 - this.currentImage.getHeight()
-						- Math.abs(this.random.nextInt(this.currentImage.getHeight()));
+				// The restart height uses the frame just chosen for this flake.
+				this.flakeY[index] = 0 - this.flakeImages[index].getHeight()
+						- Math.abs(this.random.nextInt(this.flakeImages[index].getHeight()));
 			}
 		}
 	}
@@ -132,8 +131,7 @@ public final class SnowCanvas extends Canvas implements Runnable {
 
 		try {
 			this.speed = 2;
-			// currentImage has to be set here because run() reads its height before paint() ever
-			// assigns it.
+			// currentImage starts as the first snow frame; paint() sets it to each flake's frame.
 			this.snowFrames[0] = this.currentImage = Image
 					.createImage("/weather/snow_1.png");
 			this.snowFrames[1] = Image.createImage("/weather/snow_2.png");
