@@ -149,8 +149,8 @@ public final class CountdownCanvas extends Canvas implements Runnable
         }
 
         frameDelay = updateFps();
-        // The worker never exits its loop. It recomputes the countdown and requests a repaint
-        // about every 10 ms.
+        // Until destroyApp drops the display, the worker recomputes the countdown and requests a
+        // repaint about every 10 ms.
         worker.setPriority(Thread.MAX_PRIORITY);
         worker.start();
     }
@@ -718,7 +718,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
             {
                 interruptedexception.printStackTrace();
             }
-        } while(true);
+        } while(Main.instance2.display2 != null);
     }
 	
 	

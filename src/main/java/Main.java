@@ -18,8 +18,9 @@ public final class Main extends MIDhack implements CommandListener
 
     public final void startApp()
     {
-        canvas = new CountdownCanvas();
+        // display2 is set first because the canvas's worker runs while it is set.
         display2 = Display.getDisplay(this);
+        canvas = new CountdownCanvas();
         display2.setCurrent(canvas);
     }
 
@@ -31,7 +32,8 @@ public final class Main extends MIDhack implements CommandListener
     public final void destroyApp(boolean flag)
     {
         // References are dropped before notifyDestroyed so the canvas and its images can be
-        // collected.
+        // collected, and the snow and countdown threads end.
+        SnowCanvas.running = false;
         canvas = null;
         display2 = null;
 		System.gc();

@@ -11,7 +11,7 @@ import teldetec.microedition.lcdui.Canvas;
  * constructor.
  */
 public final class SnowCanvas extends Canvas implements Runnable {
-	private static boolean running = true;
+	static boolean running = true;
 
 	private Image[] flakeImages;
 
