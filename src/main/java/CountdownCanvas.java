@@ -718,7 +718,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
             {
                 interruptedexception.printStackTrace();
             }
-        } while(Main.instance2.display2 != null);
+        } while(Main.instance.display != null);
     }
 	
 	
@@ -747,7 +747,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 new SmsForm();
             }
             if(i == keyExit)
-                Main.instance2.destroyApp(true);
+                Main.instance.destroyApp(true);
             if(i == 48)
                 input = String.valueOf(input).concat("0");
             if(i == 49)

@@ -12,16 +12,16 @@ public final class Main extends MIDhack implements CommandListener
     public Main()
     {
         // Kept in a static field so the canvas can end the MIDlet through
-        // Main.instance2.destroyApp when the exit key is pressed.
-        instance2 = this;
+        // Main.instance.destroyApp when the exit key is pressed.
+        instance = this;
     }
 
     public final void startApp()
     {
-        // display2 is set first because the canvas's worker runs while it is set.
-        display2 = Display.getDisplay(this);
+        // display is set first because the canvas's worker runs while it is set.
+        display = Display.getDisplay(this);
         canvas = new CountdownCanvas();
-        display2.setCurrent(canvas);
+        display.setCurrent(canvas);
     }
 
     public final void pauseApp()
@@ -35,7 +35,7 @@ public final class Main extends MIDhack implements CommandListener
         // collected, and the snow and countdown threads end.
         SnowCanvas.running = false;
         canvas = null;
-        display2 = null;
+        display = null;
 		System.gc();
         notifyDestroyed();
     }
@@ -45,6 +45,6 @@ public final class Main extends MIDhack implements CommandListener
     }
 	
 	CountdownCanvas canvas;
-    Display display2;
-    public static Main instance2;
+    Display display;
+    public static Main instance;
 }

@@ -21,7 +21,7 @@ public final class SmsForm implements CommandListener {
     */
    public final void commandAction(Command command, Displayable displayable) {
       if (displayable == this.form && command == this.backCommand) {
-         Main.instance2.display2.setCurrent(Main.instance2.canvas);
+         Main.instance.display.setCurrent(Main.instance.canvas);
       }
 
       if (command == this.sendCommand) {
@@ -31,10 +31,10 @@ public final class SmsForm implements CommandListener {
             public void run() {
                boolean success = SmsForm.this.sendSms(SmsForm.this.phoneField.getString(), SmsForm.this.messageField.getString());
                if (success) {
-                  Main.instance2.display2.vibrate(150);
+                  Main.instance.display.vibrate(150);
                }
 
-               Main.instance2.display2.setCurrent(Main.instance2.canvas);
+               Main.instance.display.setCurrent(Main.instance.canvas);
             }
          }.start();
       }
@@ -112,7 +112,7 @@ public final class SmsForm implements CommandListener {
       this.sendCommand = new Command("Послать SMS", 2, 2);
       this.backCommand = new Command("Назад", 2, 2);
       // Prefills the text from the canvas message field, with a 512-character limit.
-      this.messageField = new TextField("Текст:", Main.instance2.canvas.message, 512, 0);
+      this.messageField = new TextField("Текст:", Main.instance.canvas.message, 512, 0);
       // Constraint 3 is TextField.PHONENUMBER, which limits input to dialable characters.
       this.phoneField = new TextField("Телефон:", "", 20, 3);
       this.form.append(this.phoneField);
@@ -121,6 +121,6 @@ public final class SmsForm implements CommandListener {
       this.form.addCommand(this.sendCommand);
       this.form.setCommandListener(this);
       // Building the form also shows it right away.
-      Main.instance2.display2.setCurrent(this.form);
+      Main.instance.display.setCurrent(this.form);
    }
 }

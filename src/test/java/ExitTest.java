@@ -11,8 +11,8 @@ public class ExitTest {
    @Test
    public void rightSoftKeyEndsTheMidlet() throws Exception {
       CountdownCanvas canvas = (CountdownCanvas)Phone.start();
-      assertNotNull(MIDletBridge.getMIDletContext(Main.instance2));
+      assertNotNull(MIDletBridge.getMIDletContext(Main.instance));
       canvas.keyPressed(-7);
-      assertEquals(null, MIDletBridge.getMIDletContext(Main.instance2));
+      assertEquals(null, MIDletBridge.getMIDletContext(Main.instance));
    }
 }
