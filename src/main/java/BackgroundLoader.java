@@ -19,13 +19,13 @@ final class BackgroundLoader extends Thread
             {
                 Thread.sleep(100L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
         } while(CountdownCanvas.flip == i);
         CountdownCanvas.flip = i;
-        CountdownCanvas.background = canvas.initSaveImage();
+        CountdownCanvas.background = canvas.loadBackground();
         if(CountdownCanvas.flip == 1)
         {
             // Moves 10 px per frameDelay ms. Sliding from -width to 0 brings the new left half

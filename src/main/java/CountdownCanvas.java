@@ -86,8 +86,8 @@ public final class CountdownCanvas extends Canvas implements Runnable
         currentYear = currentDate;
         // The target date is day 1 of month 0 in targetYear. Month 0 is the same index run()
         // passes as toMonth.
-        startDay = 1;
-        startMonth = 0;
+        targetDay = 1;
+        targetMonth = 0;
         targetYear = currentYear + 1;
         setFullScreenMode(true);
         width = getWidth();
@@ -97,28 +97,28 @@ public final class CountdownCanvas extends Canvas implements Runnable
         try
         {
             Class.forName("com.motorola.io.file.FileConnection");
-            keyDetails = -21;
+            keySms = -21;
             keyExit = -22;
         }
         catch(Throwable throwable) { }
         try
         {
             Class.forName("com.motorola.io.FileConnection");
-            keyDetails = 21;
+            keySms = 21;
             keyExit = 22;
         }
         catch(Throwable throwable) { }
         try
         {
             Class.forName("com.siemens.mp.io.File");
-            keyDetails = -1;
+            keySms = -1;
             keyExit = -4;
         }
         catch(Throwable throwable) { }
         try
         {
             Class.forName("com.siemens.mp.io.file.FileConnection");
-            keyDetails = -1;
+            keySms = -1;
             keyExit = -4;
         }
         catch(Throwable throwable) { }
@@ -140,7 +140,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
             previousImage = ImageScaler.scaleImage(Image.createImage(backgroundPaths[new Random().nextInt(6)]), width, height);
         }
         catch(Exception e) { }
-        background = initSaveImage();
+        background = loadBackground();
         // Primes the frame counter and queues repaints before the value is read into frameDelay.
         for(int i = 0; i < 10; i++)
         {
@@ -163,7 +163,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
 	 * the old image is on the left and the new one on the right; otherwise the order is reversed.
 	 * The new image then becomes previousImage for the next call.
 	 */
-	public final Image initSaveImage()
+	public final Image loadBackground()
     {
         try
         {
@@ -178,9 +178,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
                     {
                         Thread.sleep(100L);
                     }
-                    catch(InterruptedException interruptedexception)
+                    catch(InterruptedException e)
                     {
-                        interruptedexception.printStackTrace();
+                        e.printStackTrace();
                     }
                 } while(lastIndex == i);
                 lastIndex = i;
@@ -189,9 +189,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 {
                     Thread.sleep(500L);
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
             } while(nextImage == null);
         }
@@ -363,20 +363,20 @@ public final class CountdownCanvas extends Canvas implements Runnable
                         hue = 0.0F;
                     } else
                     {
-                        float myVal = (max - redValue) / (max - min);
-                        float myVal2 = (max - greenValue) / (max - min);
-                        float myVal3 = (max - blueValue) / (max - min);
+                        float redFromMax = (max - redValue) / (max - min);
+                        float greenFromMax = (max - greenValue) / (max - min);
+                        float blueFromMax = (max - blueValue) / (max - min);
 						if(redValue == max)
                         {
-                            hue = myVal3 - myVal2;
+                            hue = blueFromMax - greenFromMax;
                         } else
                         {
                             if(greenValue == max)
                             {
-                                hue = (2.0F + myVal) - myVal3;
+                                hue = (2.0F + redFromMax) - blueFromMax;
                             } else
                             {
-                                hue = (4F + myVal2) - myVal;
+                                hue = (4F + greenFromMax) - redFromMax;
                             }
                         }
                         hue /= 6F;
@@ -385,29 +385,29 @@ public final class CountdownCanvas extends Canvas implements Runnable
 
                     }
 					int hsv[];
-                    int mk = (hsv = new int[] {
+                    int hueColor = (hsv = new int[] {
                             (int)(359F * hue), (int)(100F * saturation), (int)(100F * value)
                         })[0];
 			        // Hue bands are red (above 340 or below 20), green (101..139) and blue
 			        // (221..258). Each maps to a fixed outline colour; the remaining hues fall to
 			        // the computed mix.
-			        if(!(mk > 340 || mk >= 0 && mk < 20))
+			        if(!(hueColor > 340 || hueColor >= 0 && hueColor < 20))
                     {
-                        if(!(mk > 100 && mk < 140))
+                        if(!(hueColor > 100 && hueColor < 140))
                         {
-                            if(mk > 220 && mk < 259)
-                                mk = 16776960;
+                            if(hueColor > 220 && hueColor < 259)
+                                hueColor = 16776960;
 							else
-                                mk = (a << 23 | (int)(powerOf(255D, red) % 255D) << 16 | (int)(powerOf(255D, green) % 255D) << 8 | (int)(powerOf(255D, blue) % 255D));
+                                hueColor = (a << 23 | (int)(powerOf(255D, red) % 255D) << 16 | (int)(powerOf(255D, green) % 255D) << 8 | (int)(powerOf(255D, blue) % 255D));
                         } else
                         {
-                            mk = 35723;
+                            hueColor = 35723;
                         }
                     } else
                     {
-                        mk = 16776960;
+                        hueColor = 16776960;
                     }
-                    outlineColor = mk;
+                    outlineColor = hueColor;
                 } else
                 if(luminance <= 60F * 2.55F)
                 {
@@ -614,7 +614,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 currentYear = calc.year;
                 // If January 1 of targetYear is already behind the current date, counting moves on
                 // to the following year.
-                if(DateCalculator.compareDates(startDay, 0, targetYear, currentDay, currentMonth, currentYear) < 0)
+                if(DateCalculator.compareDates(targetDay, 0, targetYear, currentDay, currentMonth, currentYear) < 0)
                     targetDisplayYear = targetYear + 1;
                 else
                     targetDisplayYear = targetYear;
@@ -622,7 +622,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 int fromDay = currentDay;
                 int fromMonth = currentMonth;
                 int fromYear = currentYear;
-                int toDay = startDay;
+                int toDay = targetDay;
                 int toMonth = 0;
                 int toYear = targetDisplayYear;
                 int sign = 1;
@@ -714,9 +714,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 // This sleep sets the tick length, which also sets the fade speed.
                 Thread.sleep(10L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
         } while(Main.instance.display != null);
     }
@@ -726,10 +726,10 @@ public final class CountdownCanvas extends Canvas implements Runnable
 	
 	
 	
-    protected final void KeyReleased(int i)
+    protected final void KeyReleased(int key)
     {
     }
-    protected final void keyRepeated(int i)
+    protected final void keyRepeated(int key)
     {
     }
     /**
@@ -737,38 +737,38 @@ public final class CountdownCanvas extends Canvas implements Runnable
      * '#' acts on it. Any exception, including a year too long for an int, is swallowed and
      * clears input.
      */
-    public final void KeyPressed(int i)
+    public final void KeyPressed(int key)
     {
         try
         {
-            if(i == keyDetails)
+            if(key == keySms)
             {
                 message = (new StringBuffer("До Нового ")).append(String.valueOf(targetYear)).append(" Года осталось ").append(String.valueOf(daysLeft)).append(" дней,").append(String.valueOf((new StringBuffer(String.valueOf(hoursLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(hoursLeft)))) : "".concat(String.valueOf(hoursLeft))))).append(" часов,").toString())).append(String.valueOf((new StringBuffer(String.valueOf(minutesLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(minutesLeft)))) : "".concat(String.valueOf(minutesLeft))))).append(" минут,").toString())).append(String.valueOf((new StringBuffer(String.valueOf(secondsLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(secondsLeft)))) : "".concat(String.valueOf(secondsLeft))))).append(" секунд").toString())).toString();
                 new SmsForm();
             }
-            if(i == keyExit)
+            if(key == keyExit)
                 Main.instance.destroyApp(true);
-            if(i == 48)
+            if(key == 48)
                 input = String.valueOf(input).concat("0");
-            if(i == 49)
+            if(key == 49)
                 input = String.valueOf(input).concat("1");
-            if(i == 50)
+            if(key == 50)
                 input = String.valueOf(input).concat("2");
-            if(i == 51)
+            if(key == 51)
                 input = String.valueOf(input).concat("3");
-            if(i == 52)
+            if(key == 52)
                 input = String.valueOf(input).concat("4");
-            if(i == 53)
+            if(key == 53)
                 input = String.valueOf(input).concat("5");
-            if(i == 54)
+            if(key == 54)
                 input = String.valueOf(input).concat("6");
-            if(i == 55)
+            if(key == 55)
                 input = String.valueOf(input).concat("7");
-            if(i == 56)
+            if(key == 56)
                 input = String.valueOf(input).concat("8");
-            if(i == 57)
+            if(key == 57)
                 input = String.valueOf(input).concat("9");
-            if(i == 35)
+            if(key == 35)
             {
                 if(inputYearMode)
                 {
@@ -846,15 +846,15 @@ public final class CountdownCanvas extends Canvas implements Runnable
     private Image previousImage;
     private Image nextImage;
     private DateCalculator calc;
-    private int startDay;
-    private int startMonth;
+    private int targetDay;
+    private int targetMonth;
     private int targetYear;
     private int currentDay;
     private int currentMonth;
     private int currentYear;
     private int targetDisplayYear;
 	
-    private static int keyDetails = -6;
+    private static int keySms = -6;
     private static int keyExit = -7;
     private boolean shadowEnabled;
     private boolean inputYearMode;
