@@ -53,10 +53,8 @@ public final class CountdownCanvas extends Canvas implements Runnable
         // Milliseconds are truncated to int. Later timing checks compare only differences of these
         // truncated values through Math.abs.
         lastTick = (int) System.currentTimeMillis();
-        // In MIDP these are monospace face (32), bold style (1) and medium size (0). The small
-        // font differs only by size 8.
-        bigFont = Font.getFont(32, 1, 0);
-        smallFont = Font.getFont(32, 1, 8);
+        bigFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         worker = new Thread(this);
         overlay = null;
 		shadowEnabled = true;
@@ -65,11 +63,10 @@ public final class CountdownCanvas extends Canvas implements Runnable
         nextImage = null;
 		calc = new DateCalculator();
         calendar = Calendar.getInstance();
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so this is the time
-        // left until midnight. For example, 22:15:40 gives 1:44:19.
-        hoursLeft = 23 - calendar.get(11);
-        minutesLeft = 59 - calendar.get(12);
-        secondsLeft = 59 - calendar.get(13);
+        // The time left until midnight. For example, 22:15:40 gives 1:44:19.
+        hoursLeft = 23 - calendar.get(Calendar.HOUR_OF_DAY);
+        minutesLeft = 59 - calendar.get(Calendar.MINUTE);
+        secondsLeft = 59 - calendar.get(Calendar.SECOND);
         // updateDate is called again before each field is read, so day, month and year each come
         // from a fresh update.
         DateCalculator dateForDay = calc;
@@ -196,21 +193,21 @@ public final class CountdownCanvas extends Canvas implements Runnable
             } while(nextImage == null);
         }
         catch(Exception exception) { }
-        // Anchor 20 is TOP|LEFT, so each half starts exactly at x 0 or x width.
+        // Each half starts exactly at x 0 or x width.
         if(flip == 0)
         {
 			Image image = Image.createImage(width << 1, height);
             Graphics graphics = image.getGraphics();
-            graphics.drawImage(previousImage, 0, 0, 20);
-            graphics.drawImage(nextImage, width, 0, 20);
+            graphics.drawImage(previousImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(nextImage, width, 0, Graphics.TOP | Graphics.LEFT);
             previousImage = nextImage;
             return image;
         } else
         {
 			Image image = Image.createImage(width << 1, height);
             Graphics graphics = image.getGraphics();
-            graphics.drawImage(nextImage, 0, 0, 20);
-            graphics.drawImage(previousImage, width, 0, 20);
+            graphics.drawImage(nextImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(previousImage, width, 0, Graphics.TOP | Graphics.LEFT);
             previousImage = nextImage;
             return image;
         }
@@ -219,10 +216,10 @@ public final class CountdownCanvas extends Canvas implements Runnable
 
     public final void paint(Graphics graphics)
     {
-        // While the photo is shown it replaces the whole frame. Anchor 3 centres it both ways.
+        // While the photo is shown it replaces the whole frame.
         if(showPhoto && photo != null)
         {
-            graphics.drawImage(photo, width / 2, height / 2, 3);
+            graphics.drawImage(photo, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         if(background == null)
@@ -254,7 +251,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
         {
             // offset moves between -width and 0 and selects which half of the double-width strip
             // is visible.
-            graphics.drawImage(background, offset, 0, 20);
+            graphics.drawImage(background, offset, 0, Graphics.TOP | Graphics.LEFT);
         }
         if(showBadge)
             graphics.drawImage(badge, width - badge.getWidth(), height - badge.getHeight(), 0);
@@ -267,14 +264,13 @@ public final class CountdownCanvas extends Canvas implements Runnable
 
         graphics.setColor(colorR, colorG, colorB);
         graphics.setFont(bigFont);
-        // Anchor 17 is TOP|HCENTER. The six rows sit at k/7 of the height, raised by one font
-        // height.
-        drawOutlinedText(graphics, "До Нового ".concat(String.valueOf(targetYear)).concat(" Года"), width / 2, height / 7 - bigFont.getHeight(), 17);
-		drawOutlinedText(graphics, "дней:час:мин:сек", width / 2, height * 2 / 7 - bigFont.getHeight(), 17);
+        // The six rows sit at k/7 of the height, raised by one font height.
+        drawOutlinedText(graphics, "До Нового ".concat(String.valueOf(targetYear)).concat(" Года"), width / 2, height / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+		drawOutlinedText(graphics, "дней:час:мин:сек", width / 2, height * 2 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
         String s = String.valueOf(daysLeft);
         // Hours, minutes and seconds are padded to two digits; days are not.
         s = (new StringBuffer(s)).append(":").append(String.valueOf(padTwoDigits(hoursLeft))).append(":").append(String.valueOf(padTwoDigits(minutesLeft))).append(":").append(String.valueOf(padTwoDigits(secondsLeft))).toString();
-        drawOutlinedText(graphics, s, width / 2, height * 3 / 7 - bigFont.getHeight(), 17);
+        drawOutlinedText(graphics, s, width / 2, height * 3 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
@@ -284,13 +280,13 @@ public final class CountdownCanvas extends Canvas implements Runnable
         StringBuffer romanBuffer = (new StringBuffer(s)).append(String.valueOf(toRoman(hoursLeft))).append(":");
         s = (new StringBuffer(String.valueOf(toRoman(minutesLeft)))).append(":").toString();
         s = (new StringBuffer(romanBuffer.append(s).toString())).append(String.valueOf(toRoman(secondsLeft))).toString();
-        drawOutlinedText(graphics, s, width / 2, height * 4 / 7 - bigFont.getHeight(), 17);
+        drawOutlinedText(graphics, s, width / 2, height * 4 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
         // Hexadecimal form, with no zero padding.
         s = (new StringBuffer("0x")).append(String.valueOf(Integer.toHexString(daysLeft))).append(":0x").append(String.valueOf(Integer.toHexString(hoursLeft))).append(":0x").append(String.valueOf(Integer.toHexString(minutesLeft))).append(":0x").append(String.valueOf(Integer.toHexString(secondsLeft))).toString();
-        drawOutlinedText(graphics, s, width / 2, height * 5 / 7 - bigFont.getHeight(), 17);
+        drawOutlinedText(graphics, s, width / 2, height * 5 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
@@ -302,9 +298,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
         StringBuffer binaryTail = (new StringBuffer(binaryBuffer.append(":").toString())).append(String.valueOf(Integer.toBinaryString(minutesLeft))).append(":");
         s = String.valueOf(Integer.toBinaryString(secondsLeft));
         s = binaryTail.append(s).toString();
-        drawOutlinedText(graphics, s, width / 2, height * 6 / 7 - bigFont.getHeight(), 17);
+        drawOutlinedText(graphics, s, width / 2, height * 6 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(smallFont);
-        drawOutlinedText(graphics, "(r) Петров Иван", width / 2, height - smallFont.getHeight(), 17);
+        drawOutlinedText(graphics, "(r) Петров Иван", width / 2, height - smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -420,15 +416,15 @@ public final class CountdownCanvas extends Canvas implements Runnable
             g.setColor(outlineColor);
             // Six one-pixel offsets are drawn; the two diagonals (-1,+1) and (+1,-1) are left out.
             // The text itself is drawn on top afterwards.
-            g.drawString(text, x, y - 1, 17);
-            g.drawString(text, x - 1, y - 1, 17);
-            g.drawString(text, x - 1, y, 17);
-            g.drawString(text, x, y + 1, 17);
-            g.drawString(text, x + 1, y + 1, 17);
-            g.drawString(text, x + 1, y, 17);
+            g.drawString(text, x, y - 1, anchor);
+            g.drawString(text, x - 1, y - 1, anchor);
+            g.drawString(text, x - 1, y, anchor);
+            g.drawString(text, x, y + 1, anchor);
+            g.drawString(text, x + 1, y + 1, anchor);
+            g.drawString(text, x + 1, y, anchor);
         }
         g.setColor(color);
-        g.drawString(text, x, y, 17);
+        g.drawString(text, x, y, anchor);
     }
 
     private static double powerOf(double a, int b)
@@ -662,9 +658,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 // cover what is left of today.
                 daysLeft = sign * days - 1;
                 calendar = Calendar.getInstance();
-                hoursLeft = 23 - calendar.get(11);
-                minutesLeft = 59 - calendar.get(12);
-                secondsLeft = 59 - calendar.get(13);
+                hoursLeft = 23 - calendar.get(Calendar.HOUR_OF_DAY);
+                minutesLeft = 59 - calendar.get(Calendar.MINUTE);
+                secondsLeft = 59 - calendar.get(Calendar.SECOND);
                 // Per tick, colour fades R up first, then G, then B, and back down in the same
                 // order. Each full sweep is 765 steps of about 10 ms.
                 if(fadeIn)
@@ -733,9 +729,8 @@ public final class CountdownCanvas extends Canvas implements Runnable
     {
     }
     /**
-     * Codes 48 to 57 are the characters '0' to '9' and 35 is '#'. Digits build up in input until
-     * '#' acts on it. Any exception, including a year too long for an int, is swallowed and
-     * clears input.
+     * Digits build up in input until '#' acts on it. Any exception, including a year too long for
+     * an int, is swallowed and clears input.
      */
     public final void KeyPressed(int key)
     {
@@ -748,27 +743,27 @@ public final class CountdownCanvas extends Canvas implements Runnable
             }
             if(key == keyExit)
                 Main.instance.destroyApp(true);
-            if(key == 48)
+            if(key == KEY_NUM0)
                 input = String.valueOf(input).concat("0");
-            if(key == 49)
+            if(key == KEY_NUM1)
                 input = String.valueOf(input).concat("1");
-            if(key == 50)
+            if(key == KEY_NUM2)
                 input = String.valueOf(input).concat("2");
-            if(key == 51)
+            if(key == KEY_NUM3)
                 input = String.valueOf(input).concat("3");
-            if(key == 52)
+            if(key == KEY_NUM4)
                 input = String.valueOf(input).concat("4");
-            if(key == 53)
+            if(key == KEY_NUM5)
                 input = String.valueOf(input).concat("5");
-            if(key == 54)
+            if(key == KEY_NUM6)
                 input = String.valueOf(input).concat("6");
-            if(key == 55)
+            if(key == KEY_NUM7)
                 input = String.valueOf(input).concat("7");
-            if(key == 56)
+            if(key == KEY_NUM8)
                 input = String.valueOf(input).concat("8");
-            if(key == 57)
+            if(key == KEY_NUM9)
                 input = String.valueOf(input).concat("9");
-            if(key == 35)
+            if(key == KEY_POUND)
             {
                 if(inputYearMode)
                 {
