@@ -69,20 +69,13 @@ public final class CountdownCanvas extends Canvas implements Runnable
         secondsLeft = 59 - calendar.get(Calendar.SECOND);
         // updateDate is called again before each field is read, so day, month and year each come
         // from a fresh update.
-        DateCalculator dateForDay = calc;
-        dateForDay.updateDate();
-        int currentDate = dateForDay.day;
-        currentDay = currentDate;
-        DateCalculator dateForMonth = calc;
-        dateForMonth.updateDate();
-        currentDate = dateForMonth.month;
-        currentMonth = currentDate;
-        DateCalculator dateForYear = calc;
-        dateForYear.updateDate();
-        currentDate = dateForYear.year;
-        currentYear = currentDate;
-        // The target date is day 1 of month 0 in targetYear. Month 0 is the same index run()
-        // passes as toMonth.
+        calc.updateDate();
+        currentDay = calc.day;
+        calc.updateDate();
+        currentMonth = calc.month;
+        calc.updateDate();
+        currentYear = calc.year;
+        // The target date is day 1 of month 0 in targetYear.
         targetDay = 1;
         targetMonth = 0;
         targetYear = currentYear + 1;
@@ -229,23 +222,21 @@ public final class CountdownCanvas extends Canvas implements Runnable
             int x1 = 0;
             int y1 = 0;
             int x2 = width;
-            int r1 = 0, g1 = 0, b1 = 0;
             int y2 = height;
-            int colorA = 0;
-            int colorB = 0xFFFFFF;
-            byte align = 1;
+            int topColor = 0;
+            int bottomColor = 0xFFFFFF;
             // These locals shadow the fields with the same values, covering the full screen.
             int width = x2 - x1;
             int height = y2 - y1;
             // Vertical gradient from black at the top to white at the bottom
             for(int i = 0; i < height; i++)
             {
-                // ratio runs from height down to 0, which blends colorA into colorB. With height
+                // ratio runs from height down to 0, which blends topColor into bottomColor. With height
                 // 100, row 0 gets ratio 100 (pure black) and row 99 gets ratio 0 (pure white).
                 int ratio = height * (height - 1 - i) / (height - 1);
-                int lineColor = (((colorA >> 16 & 255) * ratio + (colorB >> 16 & 255) * (height - ratio)) / height << 16) | (((colorA >> 8 & 255) * ratio + (colorB >> 8 & 255) * (height - ratio)) / height << 8) | ((colorA & 255) * ratio + (colorB & 255) * (height - ratio)) / height;
+                int lineColor = (((topColor >> 16 & 255) * ratio + (bottomColor >> 16 & 255) * (height - ratio)) / height << 16) | (((topColor >> 8 & 255) * ratio + (bottomColor >> 8 & 255) * (height - ratio)) / height << 8) | ((topColor & 255) * ratio + (bottomColor & 255) * (height - ratio)) / height;
                 graphics.setColor(lineColor);
-                graphics.drawLine(x1 + 0, y1 + i + 0, (x1 + width) + 0, y1 + i + 0);
+                graphics.drawLine(x1, y1 + i, x1 + width, y1 + i);
             }
         } else
         {
@@ -267,37 +258,27 @@ public final class CountdownCanvas extends Canvas implements Runnable
         // The six rows sit at k/7 of the height, raised by one font height.
         drawOutlinedText(graphics, "До Нового ".concat(String.valueOf(targetYear)).concat(" Года"), width / 2, height / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		drawOutlinedText(graphics, "дней:час:мин:сек", width / 2, height * 2 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
-        String s = String.valueOf(daysLeft);
         // Hours, minutes and seconds are padded to two digits; days are not.
-        s = (new StringBuffer(s)).append(":").append(String.valueOf(padTwoDigits(hoursLeft))).append(":").append(String.valueOf(padTwoDigits(minutesLeft))).append(":").append(String.valueOf(padTwoDigits(secondsLeft))).toString();
+        String s = new StringBuffer().append(daysLeft).append(":").append(padTwoDigits(hoursLeft)).append(":").append(padTwoDigits(minutesLeft)).append(":").append(padTwoDigits(secondsLeft)).toString();
         drawOutlinedText(graphics, s, width / 2, height * 3 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
         // Roman form of the same four values. toRoman(0) returns an empty string, so a zero part
         // shows as nothing between colons.
-        s = (new StringBuffer(String.valueOf(toRoman(daysLeft)))).append(":").toString();
-        StringBuffer romanBuffer = (new StringBuffer(s)).append(String.valueOf(toRoman(hoursLeft))).append(":");
-        s = (new StringBuffer(String.valueOf(toRoman(minutesLeft)))).append(":").toString();
-        s = (new StringBuffer(romanBuffer.append(s).toString())).append(String.valueOf(toRoman(secondsLeft))).toString();
+        s = new StringBuffer(toRoman(daysLeft)).append(":").append(toRoman(hoursLeft)).append(":").append(toRoman(minutesLeft)).append(":").append(toRoman(secondsLeft)).toString();
         drawOutlinedText(graphics, s, width / 2, height * 4 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
         // Hexadecimal form, with no zero padding.
-        s = (new StringBuffer("0x")).append(String.valueOf(Integer.toHexString(daysLeft))).append(":0x").append(String.valueOf(Integer.toHexString(hoursLeft))).append(":0x").append(String.valueOf(Integer.toHexString(minutesLeft))).append(":0x").append(String.valueOf(Integer.toHexString(secondsLeft))).toString();
+        s = new StringBuffer("0x").append(Integer.toHexString(daysLeft)).append(":0x").append(Integer.toHexString(hoursLeft)).append(":0x").append(Integer.toHexString(minutesLeft)).append(":0x").append(Integer.toHexString(secondsLeft)).toString();
         drawOutlinedText(graphics, s, width / 2, height * 5 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		
 		
 		// Binary form, with no zero padding.
-		s = String.valueOf(Integer.toBinaryString(daysLeft));
-        StringBuffer binaryBuffer = (new StringBuffer(s)).append(":");
-        s = String.valueOf(Integer.toBinaryString(hoursLeft));
-        binaryBuffer.append(s);
-        StringBuffer binaryTail = (new StringBuffer(binaryBuffer.append(":").toString())).append(String.valueOf(Integer.toBinaryString(minutesLeft))).append(":");
-        s = String.valueOf(Integer.toBinaryString(secondsLeft));
-        s = binaryTail.append(s).toString();
+		s = new StringBuffer(Integer.toBinaryString(daysLeft)).append(":").append(Integer.toBinaryString(hoursLeft)).append(":").append(Integer.toBinaryString(minutesLeft)).append(":").append(Integer.toBinaryString(secondsLeft)).toString();
         drawOutlinedText(graphics, s, width / 2, height * 6 / 7 - bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(smallFont);
         drawOutlinedText(graphics, "(r) Петров Иван", width / 2, height - smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -349,7 +330,6 @@ public final class CountdownCanvas extends Canvas implements Runnable
 						min = blueValue;
                     // Standard RGB to HSV conversion. Hue is scaled to 0..1 here and later to
                     // 0..359.
-                    float value = max / 255F;
                     float saturation = 0.0F;
                     if(max != 0.0F)
 						saturation = (max - min) / max;
@@ -380,10 +360,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
 							hue++;
 
                     }
-					int hsv[];
-                    int hueColor = (hsv = new int[] {
-                            (int)(359F * hue), (int)(100F * saturation), (int)(100F * value)
-                        })[0];
+                    int hueColor = (int)(359F * hue);
 			        // Hue bands are red (above 340 or below 20), green (101..139) and blue
 			        // (221..258). Each maps to a fixed outline colour; the remaining hues fall to
 			        // the computed mix.
@@ -452,9 +429,9 @@ public final class CountdownCanvas extends Canvas implements Runnable
      */
     private static String padTwoDigits(int i)
     {
-        String s = "".concat(String.valueOf(i));
+        String s = String.valueOf(i);
         if(s.length() < 2)
-            s = "0".concat(String.valueOf(s));
+            s = "0".concat(s);
         return s;
     }
 
@@ -610,16 +587,15 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 currentYear = calc.year;
                 // If January 1 of targetYear is already behind the current date, counting moves on
                 // to the following year.
-                if(DateCalculator.compareDates(targetDay, 0, targetYear, currentDay, currentMonth, currentYear) < 0)
+                if(DateCalculator.compareDates(targetDay, targetMonth, targetYear, currentDay, currentMonth, currentYear) < 0)
                     targetDisplayYear = targetYear + 1;
                 else
                     targetDisplayYear = targetYear;
-                DateCalculator datecalculator = calc;
                 int fromDay = currentDay;
                 int fromMonth = currentMonth;
                 int fromYear = currentYear;
                 int toDay = targetDay;
-                int toMonth = 0;
+                int toMonth = targetMonth;
                 int toYear = targetDisplayYear;
                 int sign = 1;
                 // Order the two dates so the day count runs forward
@@ -641,18 +617,17 @@ public final class CountdownCanvas extends Canvas implements Runnable
                 {
                     // Across years the count is the rest of the start year, plus whole years (366
                     // for leap years), plus the days into the final year.
-                    days = datecalculator.daysBetween(fromDay, fromMonth, 31, 11, fromYear) + 1;
+                    days = calc.daysBetween(fromDay, fromMonth, 31, 11, fromYear) + 1;
                     for(int year = fromYear + 1; year < toYear; year++)
                     {
                         days += 365;
-                        if(datecalculator.isLeapYear(year))
+                        if(calc.isLeapYear(year))
                             days++;
                     }
-                    datecalculator.isLeapYear(toYear);
-                    days = days + datecalculator.daysBetween(1, 0, toDay, toMonth, toYear);
+                    days = days + calc.daysBetween(1, 0, toDay, toMonth, toYear);
                 } else
                 {
-                    days = datecalculator.daysBetween(fromDay, fromMonth, toDay, toMonth, fromYear);
+                    days = calc.daysBetween(fromDay, fromMonth, toDay, toMonth, fromYear);
                 }
                 // One day is subtracted because the hours, minutes and seconds fields already
                 // cover what is left of today.
@@ -738,7 +713,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
         {
             if(key == keySms)
             {
-                message = (new StringBuffer("До Нового ")).append(String.valueOf(targetYear)).append(" Года осталось ").append(String.valueOf(daysLeft)).append(" дней,").append(String.valueOf((new StringBuffer(String.valueOf(hoursLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(hoursLeft)))) : "".concat(String.valueOf(hoursLeft))))).append(" часов,").toString())).append(String.valueOf((new StringBuffer(String.valueOf(minutesLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(minutesLeft)))) : "".concat(String.valueOf(minutesLeft))))).append(" минут,").toString())).append(String.valueOf((new StringBuffer(String.valueOf(secondsLeft < 10 ? "0".concat(String.valueOf("".concat(String.valueOf(secondsLeft)))) : "".concat(String.valueOf(secondsLeft))))).append(" секунд").toString())).toString();
+                message = new StringBuffer("До Нового ").append(targetYear).append(" Года осталось ").append(daysLeft).append(" дней,").append(hoursLeft < 10 ? "0" : "").append(hoursLeft).append(" часов,").append(minutesLeft < 10 ? "0" : "").append(minutesLeft).append(" минут,").append(secondsLeft < 10 ? "0" : "").append(secondsLeft).append(" секунд").toString();
                 new SmsForm();
             }
             if(key == keyExit)
