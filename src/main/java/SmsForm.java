@@ -53,8 +53,7 @@ public final class SmsForm implements CommandListener {
       try {
          this.connection = (MessageConnection)Connector.open(url);
          TextMessage textMessage = (TextMessage)this.connection.newMessage("text");
-         String content = message;
-         textMessage.setPayloadText(content);
+         textMessage.setPayloadText(message);
          this.connection.send(textMessage);
          // Reached only after send() returns without throwing.
          success = 1;
