@@ -32,9 +32,9 @@ final class ScreenshotForm extends Form implements CommandListener {
       this.append(this.setKeyField);
       this.append(this.intervalField);
       this.append(this.qualityField);
-      this.addCommand(new Command("Сохранить", 4, 1));
-      this.addCommand(new Command("Отмена", 3, 1));
-      this.addCommand(new Command("Полный экран", 5, 1));
+      this.addCommand(new Command("Сохранить", Command.OK, 1));
+      this.addCommand(new Command("Отмена", Command.CANCEL, 1));
+      this.addCommand(new Command("Полный экран", Command.HELP, 1));
       this.setCommandListener(this);
       this.canvas = canvas;
       MIDhack.d.setCurrent(this);
@@ -49,7 +49,7 @@ final class ScreenshotForm extends Form implements CommandListener {
          byte[] rec = rs.getRecord(1);
          Canvas.jiekey = readInt(rec, 0);
          Canvas.setkey = readInt(rec, 4);
-         Canvas.wait = (long)readInt(rec, 8);
+         Canvas.wait = readInt(rec, 8);
          KeyThread.quality = rec[12];
          KeyThread.path = new String(rec, 13, rec.length - 13, "utf-8");
          rs.closeRecordStore();
@@ -65,7 +65,7 @@ final class ScreenshotForm extends Form implements CommandListener {
             KeyThread.quality = 1;
             Canvas.jiekey = Integer.parseInt(MIDhack.m.getAppProperty("jiejie"));
             Canvas.setkey = Integer.parseInt(MIDhack.m.getAppProperty("jieset"));
-            Canvas.wait = (long)Integer.parseInt(MIDhack.m.getAppProperty("jietime"));
+            Canvas.wait = Integer.parseInt(MIDhack.m.getAppProperty("jietime"));
             String app = MIDhack.m.getAppProperty("MIDlet-1");
             // Character 44 is the comma, so this takes the MIDlet-1 name up to its first comma.
             KeyThread.path = new StringBuffer().append(MIDhack.m.getAppProperty("jiedir")).append(app.substring(0, app.indexOf(44))).append("Screenshot_").toString();
@@ -101,7 +101,7 @@ final class ScreenshotForm extends Form implements CommandListener {
    public final void commandAction(Command command, Displayable displayable) {
       ScreenshotForm form = this;
       int type = command.getCommandType();
-      if (type == 4) {
+      if (type == Command.OK) {
          // A non-numeric field throws here before anything is changed or saved, and the exception
          // leaves the handler with the form still shown.
          int jiekey = Integer.parseInt(form.keyField.getString());
@@ -119,7 +119,7 @@ final class ScreenshotForm extends Form implements CommandListener {
             System.arraycopy(name, 0, data, 13, name.length);
             writeInt(Canvas.jiekey, data, 0);
             writeInt(Canvas.setkey, data, 4);
-            Canvas.wait = (long)wait;
+            Canvas.wait = wait;
             writeInt((int)Canvas.wait, data, 8);
             KeyThread.quality = quality;
             // Only the low byte of quality is stored.
@@ -134,7 +134,7 @@ final class ScreenshotForm extends Form implements CommandListener {
             rs.closeRecordStore();
          } catch (Throwable throwable) {
          }
-      } else if (type == 5) {
+      } else if (type == Command.HELP) {
          fullScreen = !fullScreen;
          form.canvas.setFullScreenMode(fullScreen);
       }
