@@ -12,7 +12,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
 {
 
 
-    private static String padText = "Ну и шо ты тут ищеш? Мама не учила не рыться в чужих вещах? Если чего надо,спроси у меня,я человек не жадный)";
+    private static String noteToReader = "Ну и шо ты тут ищеш? Мама не учила не рыться в чужих вещах? Если чего надо,спроси у меня,я человек не жадный)";
 
     private static long lastFrameTime = 0;
     private static int fps = 0;
@@ -35,7 +35,7 @@ public final class CountdownCanvas extends Canvas implements Runnable
         frameCount = 0;
         elapsedMs = 0; // Reset elapsed time
     }
-        padText += "";
+        noteToReader += "";
 
         return fps;
     }

@@ -24,8 +24,8 @@ public final class ImageScaler {
          for(int x = 0; x < destWidth; ++x) {
             int srcX = x * srcWidth / destWidth;
             int pixel = srcRgb[srcX + srcWidth * srcY];
-            int add = x + y * destWidth;
-            destRgb[add] = pixel;
+            int destIndex = x + y * destWidth;
+            destRgb[destIndex] = pixel;
          }
       }
 
